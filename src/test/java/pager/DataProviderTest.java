@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class DataProviderTest {
     @Test
     public void sendsNullAndASubclassOfAParcelClassByTheirRules() {
         Item special = new Item("cup", 2) {};
-        List<Object> items = new ArrayList<>(Arrays.asList(null, special));
+        List<Object> items = Arrays.asList(null, special);
         DataProvider<Object> provider = new DataProvider_Proxy<>(new DataProvider_Stub<>(new ListProvider<>(items)));
 
         assertEquals(null, provider.get(0));

@@ -53,6 +53,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
           
             mRemote.transact(TRANSACTION_onDataReplaced_0, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -87,6 +88,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             data.writeInt(index);
             mRemote.transact(TRANSACTION_onDataAdded_1, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -112,6 +114,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             data.writeInt(index);
             mRemote.transact(TRANSACTION_onDataRemoved_2, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -137,6 +140,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             
             mRemote.transact(TRANSACTION_onDataSetChanged_3, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            

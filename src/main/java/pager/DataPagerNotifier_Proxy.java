@@ -53,6 +53,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
           
             mRemote.transact(TRANSACTION_notifyDataReplaced_0, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -87,6 +88,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             data.writeInt(index);
             mRemote.transact(TRANSACTION_notifyDataAdded_1, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -112,6 +114,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             data.writeInt(index);
             mRemote.transact(TRANSACTION_notifyDataRemoved_2, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -137,6 +140,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             
             mRemote.transact(TRANSACTION_notifyDataSetChanged_3, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -164,6 +168,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             
             mRemote.transact(TRANSACTION_registerListener_4, data, reply, 0);
             Throwable exception = checkException(reply);
+            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            

@@ -65,6 +65,7 @@ public T get(int p0) throws IndexOutOfBoundsException
 			 if (ex instanceof IndexOutOfBoundsException) {
 			 	throw (IndexOutOfBoundsException) ex;
 			 }
+		 	if (ex instanceof Error) throw (Error) ex;
 		 	throw (RuntimeException) ex;
 		 }
 		
@@ -100,6 +101,7 @@ public int size()
 		 Throwable ex = checkException(_reply);
 		 if (ex != null)
 		 {
+		 	if (ex instanceof Error) throw (Error) ex;
 		 	throw (RuntimeException) ex;
 		 }
 		
@@ -130,6 +132,7 @@ public void close()
 		 Throwable ex = checkException(_reply);
 		 if (ex != null)
 		 {
+		 	if (ex instanceof Error) throw (Error) ex;
 		 	throw (RuntimeException) ex;
 		 }
 		

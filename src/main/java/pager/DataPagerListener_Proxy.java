@@ -53,7 +53,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
           
             mRemote.transact(TRANSACTION_onDataReplaced_0, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -88,7 +87,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             data.writeInt(index);
             mRemote.transact(TRANSACTION_onDataAdded_1, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -114,7 +112,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             data.writeInt(index);
             mRemote.transact(TRANSACTION_onDataRemoved_2, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -140,7 +137,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             
             mRemote.transact(TRANSACTION_onDataSetChanged_3, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -209,6 +205,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
                 exception = new RuntimeException(msg);
             }
         }
+        if (exception instanceof Error) throw (Error)exception;
         return exception;
     }
 

@@ -53,7 +53,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
           
             mRemote.transact(TRANSACTION_notifyDataReplaced_0, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -88,7 +87,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             data.writeInt(index);
             mRemote.transact(TRANSACTION_notifyDataAdded_1, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -114,7 +112,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             data.writeInt(index);
             mRemote.transact(TRANSACTION_notifyDataRemoved_2, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -140,7 +137,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             
             mRemote.transact(TRANSACTION_notifyDataSetChanged_3, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -168,7 +164,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             
             mRemote.transact(TRANSACTION_registerListener_4, data, reply, 0);
             Throwable exception = checkException(reply);
-            if (exception instanceof Error) throw (Error)exception;
             if (exception != null) throw (RuntimeException)exception;
             
            
@@ -237,6 +232,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
                 exception = new RuntimeException(msg);
             }
         }
+        if (exception instanceof Error) throw (Error)exception;
         return exception;
     }
 

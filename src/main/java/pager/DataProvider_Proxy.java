@@ -65,7 +65,6 @@ public T get(int p0) throws IndexOutOfBoundsException
 			 if (ex instanceof IndexOutOfBoundsException) {
 			 	throw (IndexOutOfBoundsException) ex;
 			 }
-		 	if (ex instanceof Error) throw (Error) ex;
 		 	throw (RuntimeException) ex;
 		 }
 		
@@ -101,7 +100,6 @@ public int size()
 		 Throwable ex = checkException(_reply);
 		 if (ex != null)
 		 {
-		 	if (ex instanceof Error) throw (Error) ex;
 		 	throw (RuntimeException) ex;
 		 }
 		
@@ -132,7 +130,6 @@ public void close()
 		 Throwable ex = checkException(_reply);
 		 if (ex != null)
 		 {
-		 	if (ex instanceof Error) throw (Error) ex;
 		 	throw (RuntimeException) ex;
 		 }
 		
@@ -208,6 +205,7 @@ public void close()
           	}
         	
        	}
+        if (exception instanceof Error) throw (Error) exception;
         return exception;
     }
 

@@ -39,11 +39,11 @@ public class DataProvider_Proxy<T> implements RemoterProxy, pager.DataProvider<T
 		linkToDeath(mDeathRecipient);
 	}
 
-  private static final int TRANSACTION_get_0 = 1;
+  private static final int TRANSACTION_get_0 = (IBinder.FIRST_CALL_TRANSACTION + 0);
     
-  private static final int TRANSACTION_size_1 = 2;
+  private static final int TRANSACTION_size_1 = (IBinder.FIRST_CALL_TRANSACTION + 1);
     
-  private static final int TRANSACTION_close_2 = 3;
+  private static final int TRANSACTION_close_2 = (IBinder.FIRST_CALL_TRANSACTION + 2);
     
 
 public T get(int p0) throws IndexOutOfBoundsException

@@ -46,7 +46,7 @@ public class DataProvider_Proxy<T> implements RemoterProxy, pager.DataProvider<T
   private static final int TRANSACTION_close_2 = (IBinder.FIRST_CALL_TRANSACTION + 2);
     
 
-public T get(int p0) throws IndexOutOfBoundsException
+public T get(int index) throws IndexOutOfBoundsException
 {
 	T _ret = null;
 	
@@ -55,7 +55,7 @@ public T get(int p0) throws IndexOutOfBoundsException
 	try
 	{
 		 _data.writeInterfaceToken(DESCRIPTOR);
-		 _data.writeInt(p0);
+		 _data.writeInt(index);
 			
 		 mRemote.transact(TRANSACTION_get_0, _data, _reply, 0);
 		

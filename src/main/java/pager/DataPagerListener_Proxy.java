@@ -66,7 +66,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
         return ; 
     }
 
-    private static final int TRANSACTION_onDataReplaced_0 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    private static final int TRANSACTION_onDataReplaced_0 = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
     @Override
     public void onDataAdded(T newData, int index) {
@@ -100,7 +100,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
         return ; 
     }
 
-    private static final int TRANSACTION_onDataAdded_1 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+    private static final int TRANSACTION_onDataAdded_1 = (IBinder.FIRST_CALL_TRANSACTION + 1);
 
     @Override
     public void onDataRemoved(int index) {
@@ -125,7 +125,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
         return ; 
     }
 
-    private static final int TRANSACTION_onDataRemoved_2 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+    private static final int TRANSACTION_onDataRemoved_2 = (IBinder.FIRST_CALL_TRANSACTION + 2);
 
     @Override
     public void onDataSetChanged() {
@@ -150,7 +150,7 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
         return ; 
     }
 
-    private static final int TRANSACTION_onDataSetChanged_3 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+    private static final int TRANSACTION_onDataSetChanged_3 = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
     public void registerProxyListener(RemoterProxyListener proxyListener) {
         this.proxyListener = proxyListener;

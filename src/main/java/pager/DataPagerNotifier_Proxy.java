@@ -66,7 +66,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
         return ; 
     }
 
-    private static final int TRANSACTION_notifyDataReplaced_0 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    private static final int TRANSACTION_notifyDataReplaced_0 = (IBinder.FIRST_CALL_TRANSACTION + 0);
 
     @Override
     public void notifyDataAdded(T newData, int index) {
@@ -100,7 +100,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
         return ; 
     }
 
-    private static final int TRANSACTION_notifyDataAdded_1 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+    private static final int TRANSACTION_notifyDataAdded_1 = (IBinder.FIRST_CALL_TRANSACTION + 1);
 
     @Override
     public void notifyDataRemoved(int index) {
@@ -125,7 +125,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
         return ; 
     }
 
-    private static final int TRANSACTION_notifyDataRemoved_2 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+    private static final int TRANSACTION_notifyDataRemoved_2 = (IBinder.FIRST_CALL_TRANSACTION + 2);
 
     @Override
     public void notifyDataSetChanged() {
@@ -150,7 +150,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
         return ; 
     }
 
-    private static final int TRANSACTION_notifyDataSetChanged_3 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+    private static final int TRANSACTION_notifyDataSetChanged_3 = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
     @Override
     public void registerListener(DataPagerListener<T> listener) {
@@ -177,7 +177,7 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
         return ; 
     }
 
-    private static final int TRANSACTION_registerListener_4 = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
+    private static final int TRANSACTION_registerListener_4 = (IBinder.FIRST_CALL_TRANSACTION + 4);
 
     public void registerProxyListener(RemoterProxyListener proxyListener) {
         this.proxyListener = proxyListener;

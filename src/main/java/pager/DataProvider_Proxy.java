@@ -6,12 +6,11 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import remoter.RemoterProxy;
 import remoter.RemoterProxyListener;
 
-public class DataProvider_Proxy<T> implements RemoterProxy, pager.DataProvider<T>
+public class DataProvider_Proxy<T> implements RemoterProxy, DataProvider<T>
 {
 	
 	private static final String DESCRIPTOR = "pager.DataProvider";
@@ -235,19 +234,18 @@ public void close()
     }
     
 
-	private Object getParcelerObject(String pClassName, android.os.Parcel data)
+	private Object getParcelerObject(String pClassName, Parcel data)
 	{
 	try{
 	    Class pClass = Class.forName(pClassName+"$$Parcelable");
 	
 	    Field field = pClass.getField("CREATOR");
 	
-	    android.os.Parcelable.Creator creator =
-	    (android.os.Parcelable.Creator) field.get(null);
+	    Parcelable.Creator creator =
+	    (Parcelable.Creator) field.get(null);
 	    
 	    Object pWrapper = creator.createFromParcel(data);
-	    Method m = pWrapper.getClass().getMethod("getParcel", (Class[]) null);
-	    return m.invoke(pWrapper);
+	    return pWrapper.getClass().getMethod("getParcel").invoke(pWrapper);
 	  } catch (Exception e)
 	  {
 	  	return null;

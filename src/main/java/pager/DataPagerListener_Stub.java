@@ -16,8 +16,8 @@ public class DataPagerListener_Stub<T> extends  Binder
     private DataPagerListener<T> serviceImpl;
     private static final String DESCRIPTOR = "pager.DataPagerListener";
 
-    public DataPagerListener_Stub(DataPagerListener<T> ServiceImpl) {
-        this.serviceImpl = ServiceImpl;
+    public DataPagerListener_Stub(DataPagerListener<T> serviceImpl) {
+        this.serviceImpl = serviceImpl;
         this.attachInterface(new IInterface() {
 
             @Override

@@ -16,8 +16,8 @@ public class DataPagerNotifier_Stub<T> extends  Binder
     private DataPagerNotifier<T> serviceImpl;
     private static final String DESCRIPTOR = "pager.DataPagerNotifier";
 
-    public DataPagerNotifier_Stub(DataPagerNotifier<T> ServiceImpl) {
-        this.serviceImpl = ServiceImpl;
+    public DataPagerNotifier_Stub(DataPagerNotifier<T> serviceImpl) {
+        this.serviceImpl = serviceImpl;
         this.attachInterface(new IInterface() {
 
             @Override

@@ -15,8 +15,8 @@ public class DataProvider_Stub<T> extends  Binder
     private DataProvider<T> serviceImpl;
     private static final String DESCRIPTOR = "pager.DataProvider";
 
-    public DataProvider_Stub(DataProvider<T> ServiceImpl) {
-        this.serviceImpl = ServiceImpl;
+    public DataProvider_Stub(DataProvider<T> serviceImpl) {
+        this.serviceImpl = serviceImpl;
         this.attachInterface(new IInterface() {
 
             @Override

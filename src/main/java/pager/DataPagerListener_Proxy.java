@@ -63,7 +63,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_onDataReplaced_0 = (IBinder.FIRST_CALL_TRANSACTION + 0);
@@ -97,7 +96,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_onDataAdded_1 = (IBinder.FIRST_CALL_TRANSACTION + 1);
@@ -122,7 +120,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_onDataRemoved_2 = (IBinder.FIRST_CALL_TRANSACTION + 2);
@@ -147,7 +144,6 @@ public class DataPagerListener_Proxy<T> implements RemoterProxy, DataPagerListen
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_onDataSetChanged_3 = (IBinder.FIRST_CALL_TRANSACTION + 3);

@@ -63,7 +63,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_notifyDataReplaced_0 = (IBinder.FIRST_CALL_TRANSACTION + 0);
@@ -97,7 +96,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_notifyDataAdded_1 = (IBinder.FIRST_CALL_TRANSACTION + 1);
@@ -122,7 +120,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_notifyDataRemoved_2 = (IBinder.FIRST_CALL_TRANSACTION + 2);
@@ -147,7 +144,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_notifyDataSetChanged_3 = (IBinder.FIRST_CALL_TRANSACTION + 3);
@@ -174,7 +170,6 @@ public class DataPagerNotifier_Proxy<T> implements RemoterProxy, DataPagerNotifi
             reply.recycle();  
             data.recycle();  
         }
-        return ; 
     }
 
     private static final int TRANSACTION_registerListener_4 = (IBinder.FIRST_CALL_TRANSACTION + 4);
